@@ -71,9 +71,9 @@ public class Main {
 		} catch (Exception ex) {
 		}
 		
-		int temp = is.available();
-		if (temp > 0) {
-			is.skip(temp);
+		int waiting = is.available();
+		if (waiting > 0) {
+			is.skip(waiting);
 		}
 		
 		BufferedReader br = null;
